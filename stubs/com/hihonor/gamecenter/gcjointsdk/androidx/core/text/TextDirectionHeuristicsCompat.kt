@@ -14,5 +14,5 @@ object TextDirectionHeuristicsCompat {
      * 按第一个强方向字符判断，默认从左到右
      */
     @JvmField
-    val a: TextDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR
+    val FIRSTSTRONG_LTR: TextDirectionHeuristic = TextDirectionHeuristics.FIRSTSTRONG_LTR
 }

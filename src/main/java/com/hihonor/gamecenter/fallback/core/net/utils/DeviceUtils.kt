@@ -288,7 +288,7 @@ object DeviceUtils {
         // Wrapping happens only in RTL layouts and only for non-empty text; otherwise the text is
         // returned unchanged, null included.
         return if (isRtl(context) && !text.isNullOrEmpty()) {
-            BidiFormatter.getInstance().unicodeWrap(text, TextDirectionHeuristicsCompat.a)
+            BidiFormatter.getInstance().unicodeWrap(text, TextDirectionHeuristicsCompat.FIRSTSTRONG_LTR)
         } else {
             text
         }
