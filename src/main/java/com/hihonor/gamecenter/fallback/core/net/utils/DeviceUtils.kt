@@ -84,8 +84,8 @@ object DeviceUtils {
 
     //获取语言种类
     fun getLocaleString(): String {
-        var language = DeviceUtils.getSysPreferredLocale2().language
-        val country = DeviceUtils.getSysPreferredLocale2().country
+        var language = getSysPreferredLocale2().language
+        val country = getSysPreferredLocale2().country
         // Any zh locale whose country is not TW or HK, including no country at all, gives zh-CN.
         if (language == "zh") {
             if (country == "TW") {
@@ -204,9 +204,9 @@ object DeviceUtils {
     // endregion
 
     fun getLanguageCode(): String {
-        var systemLanguage = DeviceUtils.getSysPreferredLocale2().language
-        val systemLanguageTag = DeviceUtils.getSysPreferredLocale2().toLanguageTag()
-        val country = DeviceUtils.getSysPreferredLocale2().country
+        var systemLanguage = getSysPreferredLocale2().language
+        val systemLanguageTag = getSysPreferredLocale2().toLanguageTag()
+        val country = getSysPreferredLocale2().country
 
         // A zh locale gives zh-CN unless its tag has "Hant" and not "Hans". Hant then gives zh-HK
         // for HK and MO, and zh-TW for every other country.
@@ -330,7 +330,7 @@ object DeviceUtils {
         return if (isTakeIssueCountry && !TextUtils.isEmpty(countryCode)) {
             countryCode
         } else {
-            DeviceUtils.getIssueCountryCode2()
+            getIssueCountryCode2()
         }
     }
 
