@@ -361,7 +361,7 @@ object DeviceUtils {
         } else if (this.equals("NULL")) {
             ""
         } else {
-            return this
+            this
         }
     }
 
